@@ -1,0 +1,230 @@
+package com.gardetro.fcamera.dialog;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+
+import com.gardetro.fcamera.App;
+import com.gardetro.fcamera.data.DeviceType;
+import com.gardetro.fcamera.data.WifiDevice;
+import com.gardetro.fcamera.util.CollectionUtils;
+import com.gardetro.fcamera.util.RxTransforms;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.d_2;
+import rx.k;
+
+/**
+ * Process-wide singleton that scans for devices and publishes the list and a live count through
+ * subjects.
+ */
+public class WifiScanner {
+    private static WifiScanner instance;
+    public final rx.g.a_2<Integer> countSubject = rx.g.a_2.e();
+    public List<WifiDevice> devices;
+    public k subscription;
+    private boolean loaded;
+    private boolean scanning;
+    private rx.g.b_2<List<WifiDevice>> deviceSubject = rx.g.b_2.e();
+
+    private WifiScanner() {
+    }
+
+    /**
+     * Double-checked lazy init; instance is not volatile.
+     */
+    public static WifiScanner getInstance() {
+        if (instance == null) {
+            synchronized (WifiScanner.class) {
+                if (instance == null) {
+                    instance = new WifiScanner();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Cancels any running scan subscription first. While a scan is running, no new scan starts;
+     * only the count is re-sent when earlier results exist and no update is forced. The shared
+     * device subject is always returned.
+     */
+    public final d_2<List<WifiDevice>> observeDevices(boolean forceUpdate) {
+        boolean loadedSnapShot = loaded;
+        if (subscription != null && !subscription.b()) {
+            subscription.g_();
+            subscription = null;
+        }
+        if (scanning) {
+            if (loadedSnapShot && !forceUpdate) {
+                loaded = false;
+                countSubject.a(countDevices(devices));
+            }
+        } else {
+            d_2
+                    .a(this::loadDevices)
+                    .a(RxTransforms.ioMainTransformer())
+                    .b(this::publishDevices);
+        }
+        return deviceSubject;
+    }
+
+    /**
+     * This publishes the field this.devices, not the parameter, so subscribers get the same
+     * mutable list that later scans will clear.
+     */
+    private void publishDevices(List devices) {
+        deviceSubject.a(this.devices);
+    }
+
+    /**
+     * 读取assets文件
+     */
+    private static String readAsset(String name) {
+        String result;
+        try {
+            InputStream input = App.instance.getAssets().open(name);
+            Reader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
+            StringBuilder builder = new StringBuilder();
+            int temp;
+            while ((temp = reader.read()) != -1) {
+                builder.append((char) temp);
+            }
+            reader.close();
+            input.close();
+            result = builder.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = "";
+        }
+        return result;
+    }
+
+    /**
+     * Runs on the io scheduler. The scanning flag guards against re-entry, but it is never reset
+     * if an exception escapes.
+     */
+    private List loadDevices() throws Exception {
+        scanning = true;
+        String ouiText = readAsset("oui.json");
+        String moreText = readAsset("more.json");
+        JSONObject oui = null;
+        JSONObject more = null;
+        try {
+            oui = new JSONObject(ouiText);
+            more = new JSONObject(moreText);
+        } catch (JSONException e) {
+            App.instance.reportError(e);
+        }
+        // The existing list is reused and cleared so that observers holding it see the refresh.
+        if (devices == null) {
+            devices = new ArrayList<>();
+        } else {
+            devices.clear();
+            if (!loaded) {
+                countSubject.a(countDevices(devices));
+            }
+        }
+        WifiManager wifiManager = (WifiManager) App.instance.getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            List<ScanResult> scanResults = wifiManager.getScanResults();
+            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+            if (scanResults != null && connectionInfo != null) {
+                for (int i = 0; i < scanResults.size(); i++) {
+                    addDevice(new WifiDevice(scanResults.get(i), connectionInfo), oui, more, loaded);
+                }
+            }
+            // connectionInfo may be null here, which throws inside the try; that is reported and
+            // the subnet probe is skipped.
+            try {
+                int address = connectionInfo.getIpAddress();
+                String localIp = Formatter.formatIpAddress(address);
+                String prefix = localIp.substring(0, localIp.lastIndexOf(".") + 1);
+                // Probe every host of the local /24 subnet
+                for (int i = 2; i < 255; i++) {
+                    String ipAddress = prefix + i;
+                    InetAddress inetAddress = InetAddress.getByName(ipAddress);
+                    boolean reachable = inetAddress.isReachable(180);
+                    if (reachable) {
+                        addDevice(new WifiDevice(inetAddress, localIp), oui, more, loaded);
+                    }
+                }
+            } catch (Throwable e) {
+                App.instance.reportError(e);
+            }
+        }
+
+        // The sort is stable by type.order, so scan order is kept within each type.
+        Collections.sort(devices, new Comparator<WifiDevice>() {
+            @Override
+            public int compare(WifiDevice lhs, WifiDevice rhs) {
+                return Integer.compare(lhs.type.order, rhs.type.order);
+            }
+
+            @Override
+            public boolean equals(Object obj) {
+                return false;
+            }
+        });
+
+        scanning = false;
+        return devices;
+    }
+
+    /**
+     * The devices parameter shadows the field and is the oui JSON. version is the loaded flag:
+     * while false, every added device pushes a new count. If oui or more is null, this path throws
+     * NullPointerException.
+     */
+    private void addDevice(WifiDevice device, JSONObject devices, JSONObject more, boolean version) {
+        // Devices without an ssid are always skipped.
+        if (TextUtils.isEmpty(device.ssid)) {
+            return;
+        }
+        String bssid = device.shortBssid;
+        // Own and nearby Wi-Fi networks are added without any lookup; other devices need an oui
+        // hit on their shortBssid and a more entry that is not the exclusion marker.
+        if (bssid != null && device.type != DeviceType.wifi_mine && device.type != DeviceType.wifi_nearby) {
+            if (devices.opt(bssid) != null && !"\u6392\u9664".equals(more.optString(bssid))) {
+                device.highlighted = true;
+                this.devices.add(device);
+                if (!version) {
+                    countSubject.a(countDevices(this.devices));
+                }
+            }
+        } else {
+            device.highlighted = true;
+            this.devices.add(device);
+            if (!version) {
+                countSubject.a(countDevices(this.devices));
+            }
+        }
+    }
+
+    /**
+     * Counts only devices that are neither wifi_mine nor wifi_nearby; a null list gives 0.
+     */
+    public static int countDevices(List<WifiDevice> devices) {
+        return CollectionUtils.filter(devices, (device) -> isVisibleDevice(device)).size();
+    }
+
+    private static Boolean isVisibleDevice(WifiDevice device) {
+        return !(device.type == DeviceType.wifi_nearby || device.type == DeviceType.wifi_mine);
+    }
+}

@@ -1,0 +1,11 @@
+package com.gardetro.fcamera.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class PermissionUtils {
+    public static boolean hasPermission(Context ctx, String perm) {
+        // True only for PERMISSION_GRANTED.
+        return androidx.core.a.a_2.a(ctx, perm) == PackageManager.PERMISSION_GRANTED;
+    }
+}

@@ -1,0 +1,45 @@
+package com.gardetro.fcamera.wxapi;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.gardetro.fcamera.App;
+
+public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
+    private IWXAPI api;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(1);
+        }
+        super.onCreate(savedInstanceState);
+        this.api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        this.api.registerApp("YOUR_WECHAT_APP_ID");
+        this.api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        new StringBuilder("onNewIntent: intent = ").append(intent);
+        setIntent(intent);
+        this.api.handleIntent(intent, this);
+    }
+
+    @Override
+    public final void onResp(BaseResp resp) {
+        new StringBuilder("onResp: resp = ").append(resp.errCode).append(", ").append(resp.errStr);
+        if (resp.getType() == 5) {
+            App.wxPayCallback.onPayResult(resp.errCode == 0);
+            finish();
+        }
+    }
+}
