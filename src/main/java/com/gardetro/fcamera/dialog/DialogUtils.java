@@ -49,13 +49,13 @@ public final class DialogUtils {
      * initialised, but the wait on currentUser below still runs.
      */
     private static void startWechatPay(BaseActivity activity, Dialog dialog, int iapId, View view) {
-        if (!App.repository.currentUser.f()) {
+        if (!App.repository.currentUser.hasValue()) {
             Toast.makeText(activity, R.string.purchase_login_tip, Toast.LENGTH_LONG).show();
             ShopRepository.initWechatSdk();
         }
         // The stream is bound to the activity lifecycle, so payment only starts when a user value
         // arrives while the activity is alive.
-        activity.bindLifecycle(App.repository.currentUser).a(1).b(
+        activity.bindLifecycle(App.repository.currentUser).take(1).subscribe(
                 user -> DialogUtils.payWithWechat(dialog, activity, iapId, user));
     }
 
@@ -70,11 +70,11 @@ public final class DialogUtils {
      * Same flow as startWechatPay, including the Wechat SDK init, but it pays through "alipay".
      */
     private static void startAlipay(BaseActivity activity, Dialog dialog, int iapId, View view) {
-        if (!App.repository.currentUser.f()) {
+        if (!App.repository.currentUser.hasValue()) {
             Toast.makeText(activity, R.string.purchase_login_tip, Toast.LENGTH_LONG).show();
             ShopRepository.initWechatSdk();
         }
-        activity.bindLifecycle(App.repository.currentUser).a(1).b(
+        activity.bindLifecycle(App.repository.currentUser).take(1).subscribe(
                 user -> DialogUtils.payWithAlipay(dialog, activity, iapId, user));
     }
 

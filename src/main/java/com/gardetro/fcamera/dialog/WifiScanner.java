@@ -27,8 +27,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Process-wide singleton that scans for devices and publishes the list and a live count through
@@ -36,12 +36,12 @@ import rx.k;
  */
 public class WifiScanner {
     private static WifiScanner instance;
-    public final rx.g.a_2<Integer> countSubject = rx.g.a_2.e();
+    public final rx.subjects.BehaviorSubject<Integer> countSubject = rx.subjects.BehaviorSubject.create();
     public List<WifiDevice> devices;
-    public k subscription;
+    public Subscription subscription;
     private boolean loaded;
     private boolean scanning;
-    private rx.g.b_2<List<WifiDevice>> deviceSubject = rx.g.b_2.e();
+    private rx.subjects.PublishSubject<List<WifiDevice>> deviceSubject = rx.subjects.PublishSubject.create();
 
     private WifiScanner() {
     }
@@ -65,22 +65,22 @@ public class WifiScanner {
      * only the count is re-sent when earlier results exist and no update is forced. The shared
      * device subject is always returned.
      */
-    public final d_2<List<WifiDevice>> observeDevices(boolean forceUpdate) {
+    public final Observable<List<WifiDevice>> observeDevices(boolean forceUpdate) {
         boolean loadedSnapShot = loaded;
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
         if (scanning) {
             if (loadedSnapShot && !forceUpdate) {
                 loaded = false;
-                countSubject.a(countDevices(devices));
+                countSubject.onNext(countDevices(devices));
             }
         } else {
-            d_2
-                    .a(this::loadDevices)
-                    .a(RxTransforms.ioMainTransformer())
-                    .b(this::publishDevices);
+            Observable
+                    .fromCallable(this::loadDevices)
+                    .compose(RxTransforms.ioMainTransformer())
+                    .subscribe(this::publishDevices);
         }
         return deviceSubject;
     }
@@ -90,7 +90,7 @@ public class WifiScanner {
      * mutable list that later scans will clear.
      */
     private void publishDevices(List devices) {
-        deviceSubject.a(this.devices);
+        deviceSubject.onNext(this.devices);
     }
 
     /**
@@ -138,7 +138,7 @@ public class WifiScanner {
         } else {
             devices.clear();
             if (!loaded) {
-                countSubject.a(countDevices(devices));
+                countSubject.onNext(countDevices(devices));
             }
         }
         WifiManager wifiManager = (WifiManager) App.instance.getSystemService(Context.WIFI_SERVICE);
@@ -205,14 +205,14 @@ public class WifiScanner {
                 device.highlighted = true;
                 this.devices.add(device);
                 if (!version) {
-                    countSubject.a(countDevices(this.devices));
+                    countSubject.onNext(countDevices(this.devices));
                 }
             }
         } else {
             device.highlighted = true;
             this.devices.add(device);
             if (!version) {
-                countSubject.a(countDevices(this.devices));
+                countSubject.onNext(countDevices(this.devices));
             }
         }
     }

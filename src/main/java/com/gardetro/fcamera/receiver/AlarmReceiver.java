@@ -11,7 +11,7 @@ import com.gardetro.launch.ActivityLauncher;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * On an alarm, scans once and opens the alert screen if devices were found.
@@ -25,10 +25,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
 
-        k sub = WifiScanner.getInstance()
+        Subscription sub = WifiScanner.getInstance()
                 .observeDevices(true)
-                .a(1)
-                .b(AlarmReceiver::alertIfDevicesNearby);
+                .take(1)
+                .subscribe(AlarmReceiver::alertIfDevicesNearby);
         // Stored on the scanner singleton so the running scan can be reached later.
         WifiScanner.getInstance().subscription = sub;
     }

@@ -34,7 +34,7 @@ public class MoreActivity extends BaseActivity {
     public MoreActivity() {
         // Subscribed in the constructor, before onCreate assigns the views, so showUser depends on
         // the first user arriving after setContentView.
-        bindLifecycle(App.repository.currentUser).b(this::showUser);
+        bindLifecycle(App.repository.currentUser).subscribe(this::showUser);
     }
 
     private void showUser(User user) {
@@ -82,18 +82,18 @@ public class MoreActivity extends BaseActivity {
         // once a user is shown.
         avatar.setOnClickListener(MoreActivity::refreshAccount);
         // Loads the session user only when currentUser already holds a value.
-        if (App.repository.currentUser.g() != null) {
+        if (App.repository.currentUser.getValue() != null) {
             App.repository.loadSessionUser();
         }
     }
 
     private void onCameraClick(View view) {
         // Without a signed-in user, starts the WeChat login before waiting on currentUser.
-        if (!App.repository.currentUser.f()) {
+        if (!App.repository.currentUser.hasValue()) {
             App.repository.initWechatSdk();
         }
         // Takes a single user then stops, so each tap opens at most one screen.
-        bindLifecycle(App.repository.currentUser).a(1).b(this::openCameraOrPurchase);
+        bindLifecycle(App.repository.currentUser).take(1).subscribe(this::openCameraOrPurchase);
     }
 
     /**

@@ -38,21 +38,21 @@ public class PurchaseActivity extends BaseActivity {
         // arrives.
         App.repository.loadProducts();
         bindLifecycle(App.repository.products)
-                .a((Func1<List, Boolean>) PurchaseActivity::hasProducts)
-                .b(this::showPrices);
+                .filter((Func1<List, Boolean>) PurchaseActivity::hasProducts)
+                .subscribe(this::showPrices);
 
         // after a payment result, poll the user until the vip state is refreshed
-        bindLifecycle(App.paymentResult.c(PurchaseActivity::checkVipStatus)
-                .a(1)
-                .c(PurchaseActivity::delaySecond)
-                .a(10)
-                .c(PurchaseActivity::loadCurrentUser))
-                .a(new OperatorDistinctUntilChanged<User, User>(
+        bindLifecycle(App.paymentResult.flatMap(PurchaseActivity::checkVipStatus)
+                .take(1)
+                .flatMap(PurchaseActivity::delaySecond)
+                .take(10)
+                .flatMap(PurchaseActivity::loadCurrentUser))
+                .lift(new OperatorDistinctUntilChanged<User, User>(
                         (Func2<User, User, Boolean>) PurchaseActivity::isSameVipEnd))
-                .a(1)
-                .a((Action1<User>) PurchaseActivity::saveUser)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::navigateAfterPurchase);
+                .take(1)
+                .doOnNext((Action1<User>) PurchaseActivity::saveUser)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::navigateAfterPurchase);
     }
 
     private static Boolean hasProducts(List products) {
@@ -64,11 +64,11 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     private static Observable<Boolean> checkVipStatus(Boolean purchaseSuccess) {
-        return App.repository.uploadResult.a((Func1<Boolean, Boolean>) PurchaseActivity::passThrough);
+        return App.repository.uploadResult.filter((Func1<Boolean, Boolean>) PurchaseActivity::passThrough);
     }
 
     private static Observable<Long> delaySecond(Boolean refreshSuccess) {
-        return Observable.a(1L, TimeUnit.SECONDS);
+        return Observable.interval(1L, TimeUnit.SECONDS);
     }
 
     private static Observable<User> loadCurrentUser(Long l) {
@@ -81,7 +81,7 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     private static void saveUser(User sessionUser) {
-        App.repository.currentUser.a(sessionUser);
+        App.repository.currentUser.onNext(sessionUser);
     }
 
     private void navigateAfterPurchase(User sessionUser) {
@@ -95,7 +95,7 @@ public class PurchaseActivity extends BaseActivity {
 
         androidx.appcompat.app.ActionBar actionBar = showBackButton();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         monthItem= findViewById(R.id.month);

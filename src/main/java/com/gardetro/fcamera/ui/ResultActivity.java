@@ -38,7 +38,7 @@ public class ResultActivity extends BaseActivity {
         resultAdapter.results = WifiScanner.getInstance().devices;
         // Notifies observers directly after the list is set, since setAdapter ran while results
         // was still null.
-        resultAdapter.mObservable.notifyChanged();
+        resultAdapter.notifyDataSetChanged();
     }
 
     final class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -46,7 +46,7 @@ public class ResultActivity extends BaseActivity {
         List<WifiDevice> results;
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.item_result, parent, false);
             return new ItemViewHolder(view);
         }
@@ -60,7 +60,7 @@ public class ResultActivity extends BaseActivity {
             // Each row shows the device type's icon and title, with the SSID in the ip field.
             WifiDevice device = results.get(position);
             icon.setImageResource(device.type.iconRes);
-            name.setText(device.type.title);
+            name.setText(device.type.labelRes);
             ip.setText(device.ssid);
         }
 

@@ -7,7 +7,7 @@ public final class CollectionUtils {
     /**
      * Returns a new list that is empty for a null source; it never returns null.
      */
-    public static <T> ArrayList<T> filter(Collection<T> from, rx.c.e_2<T, Boolean>
+    public static <T> ArrayList<T> filter(Collection<T> from, rx.functions.Func1<T, Boolean>
             predicator) {
         ArrayList<T> filtered = new ArrayList<>();
         if (from == null) {
@@ -25,7 +25,7 @@ public final class CollectionUtils {
      * Returns the first match in iteration order, or null when there is no match or the source is
      * null. A null element that matches is indistinguishable from no match.
      */
-    public static <T> T findFirst(Collection<T> from, rx.c.e_2<T, Boolean> predicator) {
+    public static <T> T findFirst(Collection<T> from, rx.functions.Func1<T, Boolean> predicator) {
         if (from == null) {
             return null;
         }

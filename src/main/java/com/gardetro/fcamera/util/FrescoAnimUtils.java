@@ -10,23 +10,23 @@ public final class FrescoAnimUtils {
      * Auto-play is not set here, and the animation starts on final image load only when
      * shouldStart is true at that moment.
      */
-    public static void loadAnimatedImage(SimpleDraweeView target, int resID, rx.c.d_2<Boolean>
+    public static void loadAnimatedImage(SimpleDraweeView target, int resID, rx.functions.Func0<Boolean>
             shouldStart) {
-        com.facebook.drawee.c.c_2 listener = new com.facebook.drawee.c.c_2() {
+        com.facebook.drawee.controller.BaseControllerListener listener = new com.facebook.drawee.controller.BaseControllerListener() {
             @Override
-            public void a(String id, Object imageInfo,
+            public void onFinalImageSet(String id, Object imageInfo,
                                         Animatable animatable) {
                 if (shouldStart.call() && animatable != null) {
                     animatable.start();
                 }
             }
         };
-        com.facebook.drawee.c.b_2 builder = com.facebook.drawee.a.a.c_2.a();
-        builder.i = false;
-        builder.h = listener;
-        target.setController(((com.facebook.drawee.a.a.e_2) builder).
-                a(com.facebook.common.k.f.a(resID)).
-                c());
+        com.facebook.drawee.controller.AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        builder.setAutoPlayAnimations(false);
+        builder.setControllerListener(listener);
+        target.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) builder).
+                setUri(com.facebook.common.util.UriUtil.getUriForResourceId(resID)).
+                build());
     }
 
     public static void stopAnimation(SimpleDraweeView target) {
@@ -34,7 +34,7 @@ public final class FrescoAnimUtils {
         if (target.getController() == null) {
             return;
         }
-        Animatable animatable = target.getController().j();
+        Animatable animatable = target.getController().getAnimatable();
         if (animatable != null && animatable.isRunning()) {
             animatable.stop();
         }

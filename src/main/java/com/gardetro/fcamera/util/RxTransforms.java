@@ -10,25 +10,25 @@ public final class RxTransforms {
     /**
      * Subscribes on the io scheduler and delivers on the main thread.
      */
-    public static <T> rx.d_2.c_2<T, T> ioMainTransformer() {
+    public static <T> rx.Observable.Transformer<T, T> ioMainTransformer() {
         return RxTransforms::ioMainCompose;
     }
 
-    private static rx.d_2 ioMainCompose(rx.d_2 downstream) {
-        return downstream.b(Schedulers.io()).a(rx.a.b.a_2.a());
+    private static rx.Observable ioMainCompose(rx.Observable downstream) {
+        return downstream.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Maps lifecycle events to (visible, terminal) pairs. Only Start, Resume, Stop, DestroyView,
      * Destroy and Finish pass, so Pause never pauses delivery.
      */
-    public static rx.d_2.c_2<LifecycleEvent, Pair<Boolean, Boolean>> lifecycleTransformer() {
+    public static rx.Observable.Transformer<LifecycleEvent, Pair<Boolean, Boolean>> lifecycleTransformer() {
         return RxTransforms::lifecycleCompose;
     }
 
-    private static rx.d_2 lifecycleCompose(rx.d_2 lifecycles) {
-        return lifecycles.a((rx.c.e_2<LifecycleEvent, Boolean>) RxTransforms::isBindingEvent)
-                .b((rx.c.e_2<LifecycleEvent, Pair>) RxTransforms::toVisibilityPair);
+    private static rx.Observable lifecycleCompose(rx.Observable lifecycles) {
+        return lifecycles.filter((rx.functions.Func1<LifecycleEvent, Boolean>) RxTransforms::isBindingEvent)
+                .map((rx.functions.Func1<LifecycleEvent, Pair>) RxTransforms::toVisibilityPair);
     }
 
     private static Boolean isBindingEvent(LifecycleEvent event) {
@@ -45,11 +45,11 @@ public final class RxTransforms {
      * Starts the upstream on the first visible pair, holds only the latest value while hidden and
      * sends it once visible again, and can cancel the upstream on a terminal pair.
      */
-    public static final class LifecycleSubscriber<T> implements rx.d_2.a_2 {
-        private final rx.d_2<Pair<Boolean, Boolean>> pairSource;
-        final rx.c.d_2<rx.d_2<T>> sourceFactory;
-        rx.k upstreamSub;
-        rx.k pairSub;
+    public static final class LifecycleSubscriber<T> implements rx.Observable.OnSubscribe {
+        private final rx.Observable<Pair<Boolean, Boolean>> pairSource;
+        final rx.functions.Func0<rx.Observable<T>> sourceFactory;
+        rx.Subscription upstreamSub;
+        rx.Subscription pairSub;
         boolean paused;
         T latest;
         boolean completed;
@@ -59,8 +59,8 @@ public final class RxTransforms {
          */
         boolean pendingComplete;
 
-        public LifecycleSubscriber(rx.c.d_2<rx.d_2<T>> upstreamFactory,
-                                   rx.d_2<Pair<Boolean, Boolean>> pairSource) {
+        public LifecycleSubscriber(rx.functions.Func0<rx.Observable<T>> upstreamFactory,
+                                   rx.Observable<Pair<Boolean, Boolean>> pairSource) {
             latest = null;
             this.sourceFactory = upstreamFactory;
             this.pairSource = pairSource;
@@ -68,16 +68,16 @@ public final class RxTransforms {
 
         @Override
         public final void call(final Object downstreamObj) {
-            final rx.j downStream = (rx.j) downstreamObj;
+            final rx.Subscriber downStream = (rx.Subscriber) downstreamObj;
             pairSub =
-                    rx.d_2.a(
-                            new rx.j() {
+                    pairSource.subscribe(
+                            new rx.Subscriber() {
                                 /**
                                  * Receives a lifecycle visibility pair; subscribes the upstream once and
                                  * holds back or replays its latest value while hidden or visible.
                                  */
                                 @Override
-                                public final void a(Object pairObj) {
+                                public final void onNext(Object pairObj) {
                                     Pair pair = (Pair) pairObj;
 
                                     // completed acts as a start-once flag, so the factory is
@@ -85,18 +85,18 @@ public final class RxTransforms {
                                     // visible pairs reuse the same subscription.
                                     if (((Boolean) pair.first) && !completed) {
                                         completed = true;
-                                        rx.d_2 upstream = (rx.d_2) sourceFactory.call();
+                                        rx.Observable upstream = (rx.Observable) sourceFactory.call();
                                         upstreamSub =
-                                                rx.d_2.a(
-                                                        new rx.j() {
+                                                upstream.subscribe(
+                                                        new rx.Subscriber() {
                                                             /**
                                                              * Error terminal method for the given upstream subscription.
                                                              * It is called by an upstream.
                                                              */
                                                             @Override
-                                                            public final void a(Throwable e) {
+                                                            public final void onError(Throwable e) {
                                                                 latest = null;
-                                                                downStream.a(e);
+                                                                downStream.onError(e);
                                                             }
 
                                                             /**
@@ -104,11 +104,11 @@ public final class RxTransforms {
                                                              * called by an upstream.
                                                              */
                                                             @Override
-                                                            public final void a() {
+                                                            public final void onCompleted() {
                                                                 // Completion is delayed while a held value is
                                                                 // waiting, so the value is not lost.
                                                                 if (latest == null) {
-                                                                    downStream.a();
+                                                                    downStream.onCompleted();
                                                                 } else pendingComplete = true;
                                                             }
 
@@ -119,7 +119,7 @@ public final class RxTransforms {
                                                              * @param t the value to be observed by this subscriber
                                                              */
                                                             @Override
-                                                            public final void a(Object t) {
+                                                            public final void onNext(Object t) {
                                                                 // Only the newest value is kept while paused. A null
                                                                 // value is not remembered, because null means
                                                                 // nothing is held.
@@ -128,21 +128,21 @@ public final class RxTransforms {
                                                                     return;
                                                                 } else {
                                                                     try {
-                                                                        downStream.a(t);
+                                                                        downStream.onNext(t);
                                                                     } catch (Exception e) {
                                                                         // A downstream failure is routed to the error path,
                                                                         // which clears latest.
-                                                                        a(e);
+                                                                        onError(e);
                                                                     }
                                                                 }
                                                             }
-                                                        },
-                                                        upstream);
+                                                        }
+                                                        );
                                     }
 
                                     // Once the downstream has unsubscribed, both subscriptions are
                                     // released and no more pairs are handled.
-                                    if (c.b) {
+                                    if (isUnsubscribed()) {
                                         disposeSubscriptions();
                                         return;
                                     }
@@ -152,10 +152,10 @@ public final class RxTransforms {
                                         // A held value is replayed once and then cleared. When
                                         // nothing is held, the method just keeps going.
                                         if (latest != null) {
-                                            if (!c.b) {
-                                                downStream.a(latest);
+                                            if (!isUnsubscribed()) {
+                                                downStream.onNext(latest);
                                                 if (pendingComplete) {
-                                                    downStream.a();
+                                                    downStream.onCompleted();
                                                 }
                                             }
                                             latest = null;
@@ -165,8 +165,8 @@ public final class RxTransforms {
                                         paused = true;
                                         // isTerminal is always false, so this cancel never fires
                                         // with the current enum.
-                                        if (((Boolean) pair.second) && upstreamSub != null && !upstreamSub.b()) {
-                                            upstreamSub.g_();
+                                        if (((Boolean) pair.second) && upstreamSub != null && !upstreamSub.isUnsubscribed()) {
+                                            upstreamSub.unsubscribe();
                                         }
                                     }
                                 }
@@ -175,14 +175,14 @@ public final class RxTransforms {
                                  * Completion method for the lifecycle source.
                                  */
                                 @Override
-                                public final void a() {
+                                public final void onCompleted() {
                                     // When the lifecycle source ends, the upstream is cancelled
                                     // and completed is set, so no later start can happen. The
                                     // downstream is not completed.
                                     latest = null;
                                     RxTransforms.LifecycleSubscriber subscriber = RxTransforms.LifecycleSubscriber.this;
-                                    if (subscriber.upstreamSub != null && !subscriber.upstreamSub.b()) {
-                                        subscriber.upstreamSub.g_();
+                                    if (subscriber.upstreamSub != null && !subscriber.upstreamSub.isUnsubscribed()) {
+                                        subscriber.upstreamSub.unsubscribe();
                                     }
 
                                     subscriber = RxTransforms.LifecycleSubscriber.this;
@@ -193,15 +193,15 @@ public final class RxTransforms {
                                  * Error terminal method for the lifecycle source.
                                  */
                                 @Override
-                                public final void a(Throwable e) {
+                                public final void onError(Throwable e) {
                                     latest = null;
-                                    downStream.a(e);
+                                    downStream.onError(e);
                                 }
-                            }, pairSource
+                            }
                     );
             final RxTransforms.LifecycleSubscriber self = this;
             // Unsubscribing downstream releases both inner subscriptions.
-            downStream.a(rx.h.e_2.a(self::disposeSubscriptions));
+            downStream.add(rx.subscriptions.Subscriptions.create(self::disposeSubscriptions));
         }
 
         /**
@@ -210,13 +210,13 @@ public final class RxTransforms {
          */
         final void disposeSubscriptions() {
             latest = null;
-            if (upstreamSub != null && !upstreamSub.b()) {
-                upstreamSub.g_();
+            if (upstreamSub != null && !upstreamSub.isUnsubscribed()) {
+                upstreamSub.unsubscribe();
             }
 
             upstreamSub = null;
-            if (pairSub != null && !pairSub.b()) {
-                pairSub.g_();
+            if (pairSub != null && !pairSub.isUnsubscribed()) {
+                pairSub.unsubscribe();
             }
 
             pairSub = null;

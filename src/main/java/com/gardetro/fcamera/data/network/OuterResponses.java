@@ -1,10 +1,10 @@
 package com.gardetro.fcamera.data.network;
 
-import com.b.a.a.c_2;
-import com.b.a.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
 
 /**
- * Models for the WeChat user and token responses, mapped by the c_2 annotation names.
+ * Models for the WeChat user and token responses, mapped by the SerializedName annotation names.
  */
 public class OuterResponses {
 
@@ -13,10 +13,10 @@ public class OuterResponses {
      * class.
      */
     static class ResponseBase {
-        @c_2(a = "errcode")
+        @SerializedName("errcode")
         private int errCode;
 
-        @c_2(a = "errmsg")
+        @SerializedName("errmsg")
         private String errMsg;
 
         private ResponseBase() {
@@ -34,35 +34,35 @@ public class OuterResponses {
 
     public static class ResponseWxUser extends ResponseBase {
 
-        @c_2(a = "openid")
+        @SerializedName("openid")
         private String openId;
 
-        @c_2(a = "nickname")
+        @SerializedName("nickname")
         private String nickname;
 
         /**
          * Only openId, nickname and avatarUrl are exposed; the other mapped fields have no
          * getters.
          */
-        @c_2(a = "sex")
+        @SerializedName("sex")
         private int sex;
 
-        @c_2(a = "province")
+        @SerializedName("province")
         private String province;
 
-        @c_2(a = "city")
+        @SerializedName("city")
         private String city;
 
-        @c_2(a = "country")
+        @SerializedName("country")
         private String country;
 
-        @c_2(a = "headimgurl")
+        @SerializedName("headimgurl")
         private String avatarUrl;
 
-        @c_2(a = "privilege")
-        private g privilege;
+        @SerializedName("privilege")
+        private JsonArray privilege;
 
-        @c_2(a = "unionid")
+        @SerializedName("unionid")
         private String unionId;
 
         public String getOpenId() {
@@ -81,25 +81,25 @@ public class OuterResponses {
 
     public static class ResponseToken extends ResponseBase {
 
-        @c_2(a = "access_token")
+        @SerializedName("access_token")
         private String accessToken;
 
         /**
          * Kept as a string, not a number, as the response is mapped.
          */
-        @c_2(a = "expires_in")
+        @SerializedName("expires_in")
         private String expiresIn;
 
-        @c_2(a = "refresh_token")
+        @SerializedName("refresh_token")
         private String refreshToken;
 
-        @c_2(a = "openid")
+        @SerializedName("openid")
         private String openId;
 
-        @c_2(a = "scope")
+        @SerializedName("scope")
         private String scope;
 
-        @c_2(a = "unionid")
+        @SerializedName("unionid")
         private String unionid;
 
         public String getAccessToken() {

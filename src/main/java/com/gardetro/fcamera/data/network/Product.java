@@ -1,25 +1,25 @@
 package com.gardetro.fcamera.data.network;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchasable item from the server's product list.
  */
 public class Product {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "productName")
+    @SerializedName("productName")
     private String productName;
 
-    @c_2(a = "originalPrice")
+    @SerializedName("originalPrice")
     private float originalPrice;
 
-    @c_2(a = "discountPrice")
+    @SerializedName("discountPrice")
     private float discountPrice;
 
-    @c_2(a = "quantity")
+    @SerializedName("quantity")
     private int quantity;
 
     public int getId() {

@@ -1,6 +1,6 @@
 package com.gardetro.fcamera.data.network;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class Responses {
     static class ResponseBase {
-        @c_2(a = "status")
+        @SerializedName("status")
         private boolean status;
 
-        @c_2(a = "msg")
+        @SerializedName("msg")
         private String msg;
 
         private ResponseBase() {
@@ -21,7 +21,7 @@ public class Responses {
 
     public static class ResponseProducts extends ResponseBase {
 
-        @c_2(a = "products")
+        @SerializedName("products")
         private List<Product> products;
 
         public List<Product> getProducts() {
@@ -31,13 +31,13 @@ public class Responses {
 
     public static class ResponseUser extends ResponseBase {
 
-        @c_2(a = "user")
+        @SerializedName("user")
         private User user;
 
         /**
          * The user can arrive under either "user" or "data", so both are kept.
          */
-        @c_2(a = "data")
+        @SerializedName("data")
         private User user2;
 
         public User getUser() {
@@ -54,7 +54,7 @@ public class Responses {
         /**
          * Raw string, used as input to WxPrepayData.
          */
-        @c_2(a = "data")
+        @SerializedName("data")
         private String data;
 
         public String getData() {

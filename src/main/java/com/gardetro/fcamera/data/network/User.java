@@ -1,6 +1,6 @@
 package com.gardetro.fcamera.data.network;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.gardetro.fcamera.util.TimeUtils;
 
 /**
@@ -8,28 +8,28 @@ import com.gardetro.fcamera.util.TimeUtils;
  */
 public class User {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "openId")
+    @SerializedName("openId")
     private String openId;
 
-    @c_2(a = "userName")
+    @SerializedName("userName")
     private String userName;
 
-    @c_2(a = "password")
+    @SerializedName("password")
     private String password;
 
-    @c_2(a = "phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @c_2(a = "isVip")
+    @SerializedName("isVip")
     private boolean isVip;
 
-    @c_2(a = "vipEndTime")
+    @SerializedName("vipEndTime")
     private String vipEndTime;
 
-    @c_2(a = "createTime")
+    @SerializedName("createTime")
     private String createTime;
 
     private String avatarUrl;

@@ -1,6 +1,6 @@
 package com.gardetro.fcamera.data.network;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 public class WxPrepayData {
     private String appId;
@@ -16,14 +16,14 @@ public class WxPrepayData {
      * Reads the payment fields from the JSON string in data by key.
      */
     public WxPrepayData(String data) {
-        e_2 jo = e_2.a(data);
-        appId = jo.b("appid");
-        nonceStr = jo.b("noncestr");
-        packageValue = jo.b("package");
-        partnerId = jo.b("partnerid");
-        prepayId = jo.b("prepayid");
-        sign = jo.b("sign");
-        timestamp = jo.b("timestamp");
+        JSONObject jo = JSONObject.parseObject(data);
+        appId = jo.getString("appid");
+        nonceStr = jo.getString("noncestr");
+        packageValue = jo.getString("package");
+        partnerId = jo.getString("partnerid");
+        prepayId = jo.getString("prepayid");
+        sign = jo.getString("sign");
+        timestamp = jo.getString("timestamp");
     }
 
     public String getAppId() {
