@@ -70,7 +70,7 @@ public class StartApp {
         privacy.findViewById(R.id.agree).performClick();
         shadowOf(main).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), null);
 
-        System.out.println("Scanning " + "127.0.0.7's /24 ...");
+        System.out.println("Scanning the /24 of 127.0.0.7 ...");
         idleUntil(scanned::get, 120_000);
         System.out.println("== " + main.getLocalClassName() + " (" + main.getTitle() + ")\n" + screenText(main));
         shop.stop();
