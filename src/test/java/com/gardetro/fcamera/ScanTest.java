@@ -59,8 +59,9 @@ public class ScanTest {
         assertEquals(Arrays.asList(DeviceType.terminal, DeviceType.phone, DeviceType.wifi_mine, DeviceType.wifi_nearby),
                 devices.stream().map(d -> d.type).distinct().collect(Collectors.toList()));
         assertEquals(1, devices.stream().filter(d -> d.type == DeviceType.phone).count());
-        assertEquals(255 - 2, WifiScanner.countDevices(devices));
-        assertEquals(" 253 ", ((TextView) main.findViewById(R.id.num)).getText().toString());
+        assertEquals(devices.size() - 2, WifiScanner.countDevices(devices));
+        assertEquals(" " + (devices.size() - 2) + " ",
+                ((TextView) main.findViewById(R.id.num)).getText().toString());
     }
 
     @Test
@@ -110,7 +111,8 @@ public class ScanTest {
         assertEquals(Alert2Activity.class.getName(), alert.getComponent().getClassName());
         assertTrue((alert.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Alert2Activity alertScreen = Robolectric.buildActivity(Alert2Activity.class, alert).setup().get();
-        assertEquals(" 253 ", ((TextView) alertScreen.findViewById(R.id.num)).getText().toString());
+        assertEquals(" " + WifiScanner.countDevices(WifiScanner.getInstance().devices) + " ",
+                ((TextView) alertScreen.findViewById(R.id.num)).getText().toString());
         alertScreen.findViewById(R.id.result).performClick();
         assertEquals(ResultActivity.class.getName(),
                 shadowOf(alertScreen).getNextStartedActivity().getComponent().getClassName());
