@@ -48,11 +48,7 @@ public class ScanTest {
         StartApp.connectWifi("127.0.0.7");
         AtomicBoolean scanned = StartApp.awaitScan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent privacyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, privacyIntent).setup().get();
-        privacy.findViewById(R.id.agreement_cb).performClick();
-        privacy.findViewById(R.id.agree).performClick();
-        shadowOf(main).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), null);
+        assertEquals(PrivacyActivity.class, StartApp.agreeOnPrivacyScreen(main).getClass());
 
         StartApp.idleUntil(scanned::get, 120_000);
         List<WifiDevice> devices = WifiScanner.getInstance().devices;

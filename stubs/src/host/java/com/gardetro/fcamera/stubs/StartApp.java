@@ -61,20 +61,28 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
 
-        Intent privacyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity privacy = Robolectric.buildActivity(
-                Class.forName(privacyIntent.getComponent().getClassName()).asSubclass(Activity.class),
-                privacyIntent).setup().get();
+        Activity privacy = agreeOnPrivacyScreen(main);
         System.out.println("== " + privacy.getLocalClassName() + "\n" + screenText(privacy));
-        privacy.findViewById(R.id.agreement_cb).performClick();
-        privacy.findViewById(R.id.agree).performClick();
-        shadowOf(main).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), null);
-
         System.out.println("Scanning the /24 of 127.0.0.7 ...");
         idleUntil(scanned::get, 120_000);
         System.out.println("== " + main.getLocalClassName() + " (" + main.getTitle() + ")\n" + screenText(main));
         shop.stop();
         wechat.stop();
+    }
+
+    /**
+     * Opens the privacy screen that the launcher asked for, ticks the box, agrees and hands the
+     * launcher the result, as the user would.
+     */
+    public static Activity agreeOnPrivacyScreen(Activity main) throws ClassNotFoundException {
+        Intent privacyIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity privacy = Robolectric.buildActivity(
+                Class.forName(privacyIntent.getComponent().getClassName()).asSubclass(Activity.class),
+                privacyIntent).setup().get();
+        privacy.findViewById(R.id.agreement_cb).performClick();
+        privacy.findViewById(R.id.agree).performClick();
+        shadowOf(main).receiveResult(privacyIntent, shadowOf(privacy).getResultCode(), null);
+        return privacy;
     }
 
     /**
