@@ -80,17 +80,20 @@ public class WifiScanner {
             Observable
                     .fromCallable(this::loadDevices)
                     .compose(RxTransforms.ioMainTransformer())
-                    .subscribe(this::publishDevices);
+                    .subscribe(this::publishDevices, e -> {
+                        scanning = false;
+                        App.instance.reportError(e);
+                    });
         }
         return deviceSubject;
     }
 
     /**
-     * This publishes the field this.devices, not the parameter, so subscribers get the same
-     * mutable list that later scans will clear.
+     * This publishes the parameter, the copy that loadDevices returns, so a later scan that clears
+     * this.devices does not change the list that subscribers get.
      */
     private void publishDevices(List devices) {
-        deviceSubject.onNext(this.devices);
+        deviceSubject.onNext(devices);
     }
 
     /**
@@ -117,8 +120,8 @@ public class WifiScanner {
     }
 
     /**
-     * Runs on the io scheduler. The scanning flag guards against re-entry, but it is never reset
-     * if an exception escapes.
+     * Runs on the io scheduler. The scanning flag guards against re-entry; if an exception escapes,
+     * observeDevices's error handler resets it.
      */
     private List loadDevices() throws Exception {
         scanning = true;
@@ -184,7 +187,7 @@ public class WifiScanner {
         });
 
         scanning = false;
-        return devices;
+        return new ArrayList<>(devices);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.gardetro.fcamera.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 public final class CameraCallback implements Camera.PreviewCallback, SurfaceHolder.Callback {
@@ -15,14 +16,18 @@ public final class CameraCallback implements Camera.PreviewCallback, SurfaceHold
     }
 
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        if (this.previewing) {
+        if (this.camera == null) {
+            return;
+        }
+        if (this.cameraOpener.previewing) {
             this.camera.stopPreview();
         }
         try {
             this.camera.setPreviewDisplay(surfaceHolder);
             this.camera.startPreview();
             this.camera.setPreviewCallback(this);
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            Log.e("ady", "Camera preview failed: ".concat(String.valueOf(e.getLocalizedMessage())));
         }
     }
 
@@ -30,6 +35,9 @@ public final class CameraCallback implements Camera.PreviewCallback, SurfaceHold
         CameraOpener cameraOpener2 = this.cameraOpener;
         cameraOpener2.camera = this.camera;
         this.camera = cameraOpener2.openBackCamera();
+        if (this.camera == null) {
+            return;
+        }
         this.camera.setPreviewCallback(this);
         Activity activity = (Activity) this.context;
         int i = this.cameraOpener.cameraId;
@@ -57,6 +65,9 @@ public final class CameraCallback implements Camera.PreviewCallback, SurfaceHold
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         CameraOpener cameraOpener = this.cameraOpener;
         Camera camera2 = this.camera;
+        if (camera2 == null) {
+            return;
+        }
         camera2.setPreviewCallback(null);
         camera2.stopPreview();
         camera2.release();

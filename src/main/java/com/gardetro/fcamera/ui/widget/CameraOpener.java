@@ -8,7 +8,7 @@ public final class CameraOpener {
     int cameraId = 0;
     boolean previewing;
 
-    // Opens every back-facing camera in turn and returns the last one that opened
+    // Opens every back-facing camera in turn, releasing the one before, and returns the last one that opened
     public final Camera openBackCamera() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera camera2 = null;
@@ -23,6 +23,9 @@ public final class CameraOpener {
                 try {
                     Camera open = Camera.open(i);
                     this.cameraId = i;
+                    if (camera2 != null) {
+                        camera2.release();
+                    }
                     camera2 = open;
                 } catch (RuntimeException e) {
                     StringBuilder sb = new StringBuilder("Camera failed to open: ");

@@ -1,6 +1,8 @@
 package com.gardetro.fcamera.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -47,6 +54,45 @@ public class CameraTest {
         callback.surfaceCreated(holder);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(90, shadowOf(callback.camera).getDisplayOrientation());
+    }
+
+    @Test
+    @Config(shadows = CameraTest.OpenedCameras.class)
+    public void previewHoldsOnlyTheLastBackCameraAndRunsWithoutOne() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, back);
+        CameraCallback callback = new CameraCallback();
+        callback.context = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        callback.surfaceCreated(null);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(OpenedCameras.opened.get(0)).isReleased());
+        assertFalse(shadowOf(callback.camera).isReleased());
+
+        // With only a front camera, no back camera opens and the preview stays empty.
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraCallback none = new CameraCallback();
+        none.surfaceCreated(null);
+        none.surfaceChanged(null, 0, 100, 100);
+        none.surfaceDestroyed(null);
+        assertNull(none.camera);
+    }
+
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            Camera camera = ShadowCamera.open(cameraId);
+            opened.add(camera);
+            return camera;
+        }
     }
 
     @Test
