@@ -88,7 +88,7 @@ public class ShopRepository implements App.WxAuthCallback, App.WxPayCallback {
      * Brings the stored session user back from the server; does nothing without a session.
      */
     public void loadSessionUser() {
-        String saved = SharedPrefs.getString2(SESSION_KEY, null);
+        String saved = SharedPrefs.getString(SESSION_KEY, null);
         if (TextUtils.isEmpty(saved)) {
             return;
         }
@@ -234,7 +234,7 @@ public class ShopRepository implements App.WxAuthCallback, App.WxPayCallback {
     }
 
     private static User userOf(Responses.ResponseUser response) throws IOException {
-        User user = response.getUser() != null ? response.getUser() : response.getUser2();
+        User user = response.getUser() != null ? response.getUser() : response.getDataUser();
         if (user == null) {
             throw new IOException("no user in server response");
         }

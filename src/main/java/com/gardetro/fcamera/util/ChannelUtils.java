@@ -20,7 +20,7 @@ public class ChannelUtils {
         // If the asset read fails, null is cached and stored, so the next call reads prefs, gets
         // the empty default and retries the asset.
         if (channelId == null) {
-            String channel = SharedPrefs.getString2("com.com.nwkj.fcamera.channel.id", "");
+            String channel = SharedPrefs.getString("com.com.nwkj.fcamera.channel.id", "");
             if (!TextUtils.isEmpty(channel)) {
                 channelId = channel;
             } else {

@@ -89,7 +89,7 @@ public final class DeviceInfo {
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        if (!TextUtils.isEmpty(oaid = SharedPrefs.getString2("nwkj_oaid", ""))) {
+        if (!TextUtils.isEmpty(oaid = SharedPrefs.getString("nwkj_oaid", ""))) {
             return oaid;
         }
         // If InitSdk throws, the previous init result is kept.

@@ -27,11 +27,11 @@ public final class SharedPrefs {
 
 
     @Nullable
-    public static String getString2(
+    public static String getString(
             @NonNull String key,
-            @Nullable String defau) {
+            @Nullable String defaultValue) {
         SharedPreferences prefs = getPrefs(key);
-        return prefs.getString(key, defau);
+        return prefs.getString(key, defaultValue);
     }
 
 

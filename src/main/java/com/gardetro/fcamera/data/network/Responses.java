@@ -38,14 +38,14 @@ public class Responses {
          * The user can arrive under either "user" or "data", so both are kept.
          */
         @SerializedName("data")
-        private User user2;
+        private User dataUser;
 
         public User getUser() {
             return user;
         }
 
-        public User getUser2() {
-            return user2;
+        public User getDataUser() {
+            return dataUser;
         }
     }
 
