@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardetro.fcamera.R;
-import com.gardetro.fcamera.ViewAttrs.Styleable;
 
 public class MoreItem extends LinearLayout {
 
@@ -24,10 +23,10 @@ public class MoreItem extends LinearLayout {
 
 	public MoreItem(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MoreItem, 0, 0);
-		iconResId = a.getResourceId(1, 0);
-		titleResId = a.getResourceId(2, 0);
-		descResId = a.getResourceId(0, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MoreItem, 0, 0);
+		iconResId = a.getResourceId(R.styleable.MoreItem_itemIcon, 0);
+		titleResId = a.getResourceId(R.styleable.MoreItem_itemTitle, 0);
+		descResId = a.getResourceId(R.styleable.MoreItem_desc, 0);
 		a.recycle();
 
 		LayoutInflater.from(getContext()).inflate(R.layout.item_more, this, true);
@@ -35,9 +34,9 @@ public class MoreItem extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 
-		icon = (ImageView) findViewById(R.id.icon);
-		title = (TextView) findViewById(R.id.title);
-		desc = (TextView) findViewById(R.id.desc);
+		icon = findViewById(R.id.icon);
+		title = findViewById(R.id.title);
+		desc = findViewById(R.id.desc);
 
 		icon.setImageResource(iconResId);
 		title.setText(titleResId);

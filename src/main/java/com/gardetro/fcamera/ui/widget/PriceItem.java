@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardetro.fcamera.R;
-import com.gardetro.fcamera.ViewAttrs.Styleable;
 import com.gardetro.fcamera.util.DpSizes;
 
 public class PriceItem extends LinearLayout {
@@ -33,11 +32,11 @@ public class PriceItem extends LinearLayout {
 
 	public PriceItem(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.PriceItem, 0, 0);
-		tagTextRes = a.getResourceId(2, 0);
-		descTextRes = a.getResourceId(1, 0);
-		unitTextRes = a.getResourceId(3, 0);
-		priceText = a.getString(0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PriceItem, 0, 0);
+		tagTextRes = a.getResourceId(R.styleable.PriceItem_tag, 0);
+		descTextRes = a.getResourceId(R.styleable.PriceItem_desc, 0);
+		unitTextRes = a.getResourceId(R.styleable.PriceItem_unit, 0);
+		priceText = a.getString(R.styleable.PriceItem_price);
 		a.recycle();
 
 		LayoutInflater.from(getContext()).inflate(R.layout.item_price, this, true);
@@ -45,10 +44,10 @@ public class PriceItem extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 
-		tagView = (TextView) findViewById(R.id.tag);
-		descView = (TextView) findViewById(R.id.desc);
-		unitView = (TextView) findViewById(R.id.unit);
-		priceView = (TextView) findViewById(R.id.price);
+		tagView = findViewById(R.id.tag);
+		descView = findViewById(R.id.desc);
+		unitView = findViewById(R.id.unit);
+		priceView = findViewById(R.id.price);
 
 		tagView.setText(tagTextRes);
 		descView.setText(descTextRes);
