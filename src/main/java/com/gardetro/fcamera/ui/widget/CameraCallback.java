@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 public final class CameraCallback implements Camera.PreviewCallback, SurfaceHolder.Callback {
@@ -12,10 +13,10 @@ public final class CameraCallback implements Camera.PreviewCallback, SurfaceHold
     Context context;
     boolean previewing = this.cameraOpener.previewing;
 
-    public final void onPreviewFrame(byte[] bArr, Camera camera2) {
+    public final void onPreviewFrame(byte[] data, Camera camera) {
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (this.camera == null) {
             return;
         }
@@ -27,50 +28,46 @@ public final class CameraCallback implements Camera.PreviewCallback, SurfaceHold
             this.camera.startPreview();
             this.camera.setPreviewCallback(this);
         } catch (Exception e) {
-            Log.e("ady", "Camera preview failed: ".concat(String.valueOf(e.getLocalizedMessage())));
+            Log.e("ady", "Camera preview failed: " + e.getLocalizedMessage());
         }
     }
 
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
-        CameraOpener cameraOpener2 = this.cameraOpener;
-        cameraOpener2.camera = this.camera;
-        this.camera = cameraOpener2.openBackCamera();
+        this.cameraOpener.camera = this.camera;
+        this.camera = this.cameraOpener.openBackCamera();
         if (this.camera == null) {
             return;
         }
         this.camera.setPreviewCallback(this);
         Activity activity = (Activity) this.context;
-        int i = this.cameraOpener.cameraId;
-        Camera camera2 = this.camera;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(this.cameraOpener.cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int i2 = 0;
+        int degrees = 0;
         switch (rotation) {
-            case 1:
-                i2 = 90;
+            case Surface.ROTATION_90:
+                degrees = 90;
                 break;
-            case 2:
-                i2 = 180;
+            case Surface.ROTATION_180:
+                degrees = 180;
                 break;
-            case 3:
-                i2 = 270;
+            case Surface.ROTATION_270:
+                degrees = 270;
                 break;
         }
         // Turn the preview to match the display rotation, mirrored for a front camera
-        int i3 = cameraInfo.facing == 1 ? (360 - ((cameraInfo.orientation + i2) % 360)) % 360 : ((cameraInfo.orientation - i2) + 360) % 360;
-        camera2.setDisplayOrientation(i3);
+        int displayOrientation = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360;
+        this.camera.setDisplayOrientation(displayOrientation);
     }
 
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        CameraOpener cameraOpener = this.cameraOpener;
-        Camera camera2 = this.camera;
-        if (camera2 == null) {
+        if (this.camera == null) {
             return;
         }
-        camera2.setPreviewCallback(null);
-        camera2.stopPreview();
-        camera2.release();
-        cameraOpener.previewing = false;
+        this.camera.setPreviewCallback(null);
+        this.camera.stopPreview();
+        this.camera.release();
+        this.cameraOpener.previewing = false;
     }
 }

@@ -11,30 +11,27 @@ public final class CameraOpener {
     // Opens every back-facing camera in turn, releasing the one before, and returns the last one that opened
     public final Camera openBackCamera() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera camera2 = null;
+        Camera backCamera = null;
         int numberOfCameras = Camera.getNumberOfCameras();
-        String str = "ady";
-        Log.e(str, "cameraCount: ".concat(String.valueOf(numberOfCameras)));
+        Log.e("ady", "cameraCount: " + numberOfCameras);
         this.previewing = true;
         int i = 0;
         while (i < numberOfCameras) {
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing == 0) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 try {
-                    Camera open = Camera.open(i);
+                    Camera opened = Camera.open(i);
                     this.cameraId = i;
-                    if (camera2 != null) {
-                        camera2.release();
+                    if (backCamera != null) {
+                        backCamera.release();
                     }
-                    camera2 = open;
+                    backCamera = opened;
                 } catch (RuntimeException e) {
-                    StringBuilder sb = new StringBuilder("Camera failed to open: ");
-                    sb.append(e.getLocalizedMessage());
-                    Log.e(str, sb.toString());
+                    Log.e("ady", "Camera failed to open: " + e.getLocalizedMessage());
                 }
             }
             i++;
         }
-        return camera2;
+        return backCamera;
     }
 }

@@ -10,12 +10,12 @@ public final class CameraPreview {
     SurfaceHolder holder;
     SurfaceView surfaceView;
 
-    public final void bind(Context context2, SurfaceView surfaceView2) {
-        this.context = context2;
-        this.surfaceView = surfaceView2;
-        this.holder = surfaceView2.getHolder();
+    public final void bind(Context context, SurfaceView surfaceView) {
+        this.context = context;
+        this.surfaceView = surfaceView;
+        this.holder = surfaceView.getHolder();
         this.holder.addCallback(this.callback);
-        this.holder.setType(3);
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.callback.context = this.context;
     }
 }
