@@ -1,10 +1,12 @@
 package com.gardetro.fcamera.wxapi;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -16,8 +18,8 @@ import com.gardetro.fcamera.App;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
@@ -32,27 +34,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public final void onResp(BaseResp resp) {
         switch (resp.errCode) {
-            case -4:
-                if (resp.getType() != 1) {
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
                     break;
                 }
-                Toast.makeText(this, "微信授权失败！", 0).show();
+                Toast.makeText(this, "微信授权失败！", Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
-                if (resp.getType() != 1) {
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
                     break;
                 }
-                Toast.makeText(this, "微信授权已取消", 0).show();
+                Toast.makeText(this, "微信授权已取消", Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
-                if (resp.getType() != 1) {
+            case BaseResp.ErrCode.ERR_OK:
+                if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
                     break;
                 }
                 App.wxAuthCallback.onAuthCode(((SendAuth.Resp) resp).code);
                 break;
             default:
-                if (resp.getType() == 1) {
-                    Toast.makeText(this, "微信授权失败！", 0).show();
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    Toast.makeText(this, "微信授权失败！", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -1,11 +1,13 @@
 package com.gardetro.fcamera.wxapi;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -18,8 +20,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
         this.api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -30,7 +32,6 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        new StringBuilder("onNewIntent: intent = ").append(intent);
         setIntent(intent);
         this.api.handleIntent(intent, this);
     }
@@ -41,9 +42,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
     @Override
     public final void onResp(BaseResp resp) {
-        new StringBuilder("onResp: resp = ").append(resp.errCode).append(", ").append(resp.errStr);
-        if (resp.getType() == 5) {
-            App.wxPayCallback.onPayResult(resp.errCode == 0);
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            App.wxPayCallback.onPayResult(resp.errCode == BaseResp.ErrCode.ERR_OK);
             finish();
         }
     }
