@@ -191,11 +191,10 @@ public class WifiScanner {
     }
 
     /**
-     * The devices parameter shadows the field and is the oui JSON. version is the loaded flag:
-     * while false, every added device pushes a new count. If oui or more is null, this path throws
-     * NullPointerException.
+     * While loaded is false, every added device pushes a new count. If oui or more is null, this
+     * path throws NullPointerException.
      */
-    private void addDevice(WifiDevice device, JSONObject devices, JSONObject more, boolean version) {
+    private void addDevice(WifiDevice device, JSONObject oui, JSONObject more, boolean loaded) {
         // Devices without an ssid are always skipped.
         if (TextUtils.isEmpty(device.ssid)) {
             return;
@@ -204,17 +203,17 @@ public class WifiScanner {
         // Own and nearby Wi-Fi networks are added without any lookup; other devices need an oui
         // hit on their shortBssid and a more entry that is not the exclusion marker.
         if (bssid != null && device.type != DeviceType.wifi_mine && device.type != DeviceType.wifi_nearby) {
-            if (devices.opt(bssid) != null && !"\u6392\u9664".equals(more.optString(bssid))) {
+            if (oui.opt(bssid) != null && !"\u6392\u9664".equals(more.optString(bssid))) {
                 device.highlighted = true;
                 this.devices.add(device);
-                if (!version) {
+                if (!loaded) {
                     countSubject.onNext(countDevices(this.devices));
                 }
             }
         } else {
             device.highlighted = true;
             this.devices.add(device);
-            if (!version) {
+            if (!loaded) {
                 countSubject.onNext(countDevices(this.devices));
             }
         }
