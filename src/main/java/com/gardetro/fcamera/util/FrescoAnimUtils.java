@@ -21,10 +21,10 @@ public final class FrescoAnimUtils {
                 }
             }
         };
-        com.facebook.drawee.controller.AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
         builder.setAutoPlayAnimations(false);
         builder.setControllerListener(listener);
-        target.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) builder).
+        target.setController(builder.
                 setUri(com.facebook.common.util.UriUtil.getUriForResourceId(resID)).
                 build());
     }

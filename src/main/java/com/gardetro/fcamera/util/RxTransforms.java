@@ -85,7 +85,7 @@ public final class RxTransforms {
                                     // visible pairs reuse the same subscription.
                                     if (((Boolean) pair.first) && !completed) {
                                         completed = true;
-                                        rx.Observable upstream = (rx.Observable) sourceFactory.call();
+                                        rx.Observable upstream = sourceFactory.call();
                                         upstreamSub =
                                                 upstream.subscribe(
                                                         new rx.Subscriber() {
